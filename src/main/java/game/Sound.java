@@ -1,0 +1,150 @@
+package game;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+public class Sound {
+
+    private final static int MAXNOFMIDIWAVES = 7;
+    private final static boolean bOnlyOneSoundInMemory = true;
+    // music fields
+    boolean bSoundPlaying = false;
+    private Player[] sp = null;
+    boolean[] bLoop;
+    boolean[] bMidi;
+    InputStream[] in = null;
+    String[] sName;
+    public boolean bUseOptions = true;
+
+    public int iMusicPlayed = -1;
+
+    public static boolean useMusic = true;
+
+    public Sound() {
+
+        sp = new Player[MAXNOFMIDIWAVES];
+        bLoop = new boolean[MAXNOFMIDIWAVES];
+        bMidi = new boolean[MAXNOFMIDIWAVES];
+        sName = new String[MAXNOFMIDIWAVES];
+
+        for (int i = 0; i < MAXNOFMIDIWAVES; i++) {
+            sp[i] = null;
+        }
+        in = new InputStream[MAXNOFMIDIWAVES];
+    }
+
+    public void freeMusicnSFX() {
+        for (int i = 0; i < MAXNOFMIDIWAVES; i++) {
+            sp[i] = null;
+        }
+        System.gc();
+    }
+
+    private void load(int i) {
+        try {
+
+            in[i] = this.getClass().getResourceAsStream(sName[i]);
+
+            if (bMidi[i] == true) {
+                sp[i] = Manager.createPlayer(in[i], "audio/midi");
+            } else {
+                sp[i] = Manager.createPlayer(in[i], "audio/x-wav");
+            }
+            sp[i].realize();
+
+            if (bLoop[i] == true) {
+                sp[i].setLoopCount(-1);
+            } else {
+                sp[i].setLoopCount(1);
+            }
+
+            sp[i].prefetch();
+        } catch (MediaException e) {
+        } catch (java.io.IOException e) {
+        }
+    }
+
+    void loadMidiWaveFile(String FileName, boolean isMidi, boolean Loop, int idx) {
+        sName[idx] = FileName;
+        bLoop[idx] = Loop;
+        bMidi[idx] = isMidi;
+    }
+
+    // play music
+    void startMusic() {
+
+        if (iMusicPlayed != -1) {
+            startMusic(iMusicPlayed);
+        }
+    }
+
+    void startMusic(int iForciblyMusic) {
+
+
+        if (useMusic == false) {
+            return;
+        }
+
+        if (bSoundPlaying) { // kill every previous track.
+            stopMusic();
+        }
+
+        if (bOnlyOneSoundInMemory) {
+            // deallocate all the sounds we have currently in memory...
+            for (int i = 0; i < MAXNOFMIDIWAVES; i++) {
+                if (i != iForciblyMusic) {
+                    sp[i] = null;
+                }
+            }
+        }
+
+        if (sp[iForciblyMusic] == null) {
+            load(iForciblyMusic);
+        }
+
+        if (sp[iForciblyMusic] == null) {
+            return;
+        }
+
+        iMusicPlayed = iForciblyMusic;
+
+        try {
+            Thread.sleep(200);
+        } catch (java.lang.InterruptedException ex) {
+        }
+        try {
+            sp[iForciblyMusic].realize();
+        } catch (MediaException ex) {
+        }
+        try {
+            sp[iForciblyMusic].start();
+        } catch (MediaException e) {
+        }
+
+        bSoundPlaying = true;
+    }
+
+    // stop music
+    void stopMusic() {
+        if (iMusicPlayed != -1) {
+            stopMusic(iMusicPlayed);
+        }
+    }
+
+    void stopMusic(int ForciblyMusic) {
+
+        bSoundPlaying = false;
+        try {
+            sp[ForciblyMusic].stop();
+
+        } catch (MediaException e) {
+            System.out.println("Stop musix exc: " + e);
+        }
+
+
+    }
+}
