@@ -43,7 +43,7 @@ class GameScreen extends GameCanvas implements Runnable
 	PrePlay preplay=null;
 	Window window=null;
 	
-	String RECNAME = "ebrid";
+	static String RECNAME = "ebrid";
 
 	int level;
 	boolean vibrate = true;
