@@ -324,7 +324,7 @@ static boolean bPauseApp=false;
 		while (!quit)
 		{
 
-			if (splash==1)
+			if (splash<=1 && I2Cursor==null)
 			{
 				/** delete old background */
 				I2Back.deLoad();
