@@ -94,8 +94,8 @@ public class Bullet
 					{
 						bLaser[i]=true;
 						
-						if (type>=103 && type<=105) power=power<<1; //double for midlaser
-						if (type>=106 && type<=108) power=power<<2; //quadruple for fulllaser
+						if (type>=103 && type<=105) iPower[i]=power<<1; //double for midlaser
+						if (type>=106 && type<=108) iPower[i]=power<<2; //quadruple for fulllaser
 						
 						if (type==1 || type==103 || type==106)		//make eye-laser
 						{
