@@ -4,10 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.IOException;
 
 import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
 
 /**
  * The values the game keeps in the record store GameScreen.RECNAME:
@@ -35,11 +33,7 @@ public class hiscore
 			}
 			rs.closeRecordStore();
 		}
-		catch (RecordStoreException e)
-		{
-			System.out.println("ERROR: reading " + GameScreen.RECNAME + ": " + e);
-		}
-		catch (IOException e)
+		catch (Exception e)
 		{
 			System.out.println("ERROR: reading " + GameScreen.RECNAME + ": " + e);
 		}
@@ -70,11 +64,7 @@ public class hiscore
 			else rs.addRecord(b, 0, b.length);
 			rs.closeRecordStore();
 		}
-		catch (RecordStoreException e)
-		{
-			System.out.println("ERROR: writing " + GameScreen.RECNAME + ": " + e);
-		}
-		catch (IOException e)
+		catch (Exception e)
 		{
 			System.out.println("ERROR: writing " + GameScreen.RECNAME + ": " + e);
 		}
