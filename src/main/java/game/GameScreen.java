@@ -342,7 +342,7 @@ static boolean bPauseApp=false;
 			}
 			
 			if (splash>0)
-				repaint();
+				{repaint(); sleep(30);}
 
 			while (menu != null) {
 				
