@@ -64,7 +64,7 @@ public class Bullet
 		 * @param type - type of bullet
 		 * @param power - power
 		 * @param enemy - is it fired by enemie or ship
-		 * @return the slot number of the new bullet, 0 for spread shots or if no slot is free
+		 * @return the slot number of the new bullet, 0 for spread shots, -1 if no slot is free
 		 */
 		public int add(int xpos, int ypos, int type, int power, boolean enemy) {			
 						
@@ -132,7 +132,7 @@ public class Bullet
 				}	
 				
 			}
-			return 0;
+			return -1;
 		}
 		
 		
@@ -145,12 +145,12 @@ public class Bullet
 		 * @param type - type of bullet
 		 * @param power - power
 		 * @param enemy - is it fired by enemie or ship
-		 * @return the slot number of the new bullet
+		 * @return the slot number of the new bullet, -1 if no slot is free
 		 */
 		public int add(int xpos, int ypos, int alpha, int type, int power, boolean enemy) {
 			
 			int slot = add( xpos, ypos, type, power, enemy);
-			iAlpha[slot]=alpha;
+			if (slot>=0) iAlpha[slot]=alpha;
 			return slot;
 		}
 
@@ -282,6 +282,8 @@ public class Bullet
 					if ((iFixXPos[i]>>FIX)>SCREENWIDTH) 
 					{kill(i); next=true;}
 					else if ((iFixXPos[i]>>FIX)<-10) 
+					{kill(i); next=true;}
+					else if ((iFixYPos[i]>>FIX)>SCREENHEIGHT || (iFixYPos[i]>>FIX)<-10) 
 					{kill(i); next=true;}
 					
 				}

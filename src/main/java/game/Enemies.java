@@ -435,7 +435,7 @@ public class Enemies {
 
 	public boolean bulletDamage(int x1, int y1, int xs1, int ys1, int x2,
 			int y2, int xs2, int ys2, boolean circle) {
-		if (xs2 == 0 && ys2 == 0) {
+		if (xs1 == 0 && ys1 == 0) {
 			return false;
 		} else {
 			if (circle) {

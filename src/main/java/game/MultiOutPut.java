@@ -228,10 +228,12 @@ public class MultiOutPut{
 					}
 				}
 			}
-			in.close();
 		}
 		catch(IOException e){
 			System.out.println("ERROR: chargement trad.txt");
+		}
+		finally{
+			try{in.close();}catch(IOException e){}
 		}
 		return false;
 	}
@@ -247,7 +249,7 @@ public class MultiOutPut{
 	bUnicode=bUnicode();
   	try{
   		while(found==false){
-  			in.read(b);
+  			if(in.read(b)<0) return false; // no tag of this language
   			if(b[0]==91){//      "["
   				found=true;
   				if(!bUnicode)
@@ -259,7 +261,7 @@ public class MultiOutPut{
 	  						found=false;
 	  					}
 	  				}
-  				while(b[0]!=93)in.read(b);//    "]"
+  				while(b[0]!=93 && in.read(b)>0);//    "]"
   			}
   		}
   		String s="";
@@ -277,19 +279,22 @@ public class MultiOutPut{
 				iTexts++;
 			}
 			else{
-				sTrad[iNofTrads]=s;
+				sTrad[iNofTrads]=bUnicode?new String(s.getBytes("ISO-8859-1"),"UTF-8"):s;
 				iNofTrads++;
 				if(iNofTrads>=MAXNOFTRADS)System.out.println("make MAXNOFTRADS bigger !(MultiOutPut Class)");
 			}
 			while (b[0]==13) {sTrad[iNofTrads++]="";in.read(b);in.read(b);} // cR CR CR ...
 			
 			s="";}
-  			if(b[0]!=91)s+=(char)b[0];
+  			if(b[0]!=91)s+=(char)(b[0]&0xFF);
   		}
   	}
   	catch(IOException e){
 		System.out.println("ERROR: chargement trad.txt");
 		return false;
+	}
+  	finally{
+		try{in.close();}catch(IOException e){}
 	}
   	iTexts--;
   	return true;

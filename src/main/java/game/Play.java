@@ -208,7 +208,7 @@ int iShipFrame=3;
         iFixYPos=SCREENHEIGHT<<(FIX-1);
         iFixdYPos=0;
         iFixdXPos=0;
-        iFixXPos=-I2Ship.dx/2;
+        iFixXPos=-I2Ship.dx/2<<FIX;
 
         draw=false;
         bLost=false;
@@ -418,7 +418,7 @@ int iShipFrame=3;
                 if (iLevel==4) return -99;
                 nextLevel();
                 bEnter=true;
-                iFixXPos=-I2Ship.dx/2;
+                iFixXPos=-I2Ship.dx/2<<FIX;
             }
             mu.key_num[6]=mu.key_num[4]=
             mu.right=mu.left=false;

@@ -39,6 +39,7 @@ public class Sound {
 
     public void freeMusicnSFX() {
         for (int i = 0; i < MAXNOFMIDIWAVES; i++) {
+            if (sp[i] != null) sp[i].close();
             sp[i] = null;
         }
         System.gc();
@@ -97,6 +98,7 @@ public class Sound {
             // deallocate all the sounds we have currently in memory...
             for (int i = 0; i < MAXNOFMIDIWAVES; i++) {
                 if (i != iForciblyMusic) {
+                    if (sp[i] != null) sp[i].close();
                     sp[i] = null;
                 }
             }

@@ -52,6 +52,7 @@ public class hiscore
 	 */
 	public void save()
 	{
+		RecordStore rs = null;
 		try
 		{
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -59,14 +60,18 @@ public class hiscore
 			for (int i = 0; i < NOFINTS; i++) out.writeInt(iInts[i]);
 			byte[] b = bytes.toByteArray();
 
-			RecordStore rs = RecordStore.openRecordStore(GameScreen.RECNAME, true);
+			rs = RecordStore.openRecordStore(GameScreen.RECNAME, true);
 			if (rs.getNumRecords() > 0) rs.setRecord(1, b, 0, b.length);
 			else rs.addRecord(b, 0, b.length);
-			rs.closeRecordStore();
 		}
 		catch (Exception e)
 		{
 			System.out.println("ERROR: writing " + GameScreen.RECNAME + ": " + e);
+		}
+		finally
+		{
+			try { if (rs != null) rs.closeRecordStore(); }
+			catch (Exception e) { System.out.println("ERROR: closing " + GameScreen.RECNAME + ": " + e); }
 		}
 	}
 

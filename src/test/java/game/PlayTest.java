@@ -93,6 +93,7 @@ public class PlayTest
 		Play play = screen.play;
 		assertEquals(0, play.iLevel);
 		assertTrue(play.bGirlTalk);
+		assertEquals(-play.I2Ship.dx / 2, play.iFixXPos >> 8);		// the ship waits just off screen
 		Phone.sleep(300);
 		Phone.press('5');		// one page holds her whole talk
 		Phone.waitFor("the talk to end", () -> !play.bGirlTalk);

@@ -2,16 +2,26 @@ package game;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** The rules that the jobs rest on: the record store, the texts, angles, hits and bullets */
 public class RulesTest
 {
 	static GameScreen screen;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@BeforeClass
 	public static void startThePhone()
@@ -39,9 +49,13 @@ public class RulesTest
 		assertEquals(1234, read.iInts[10]);
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void eachLanguageLoadsItsOwnSectionOfTenGroups()
 	{
+		MultiOutPut none = new MultiOutPut(3);
+		none.loadTradManually("nl");		// a language the file lacks loads nothing, and ends
+		assertNull(none.sTrad[0]);
+
 		Set<String> play = new HashSet<String>();
 		for (String code : new String[] { "fr", "de", "en", "es", "it", "pt" })
 		{
@@ -56,6 +70,35 @@ public class RulesTest
 			for (int i = 0; i < 10; i++) assertTrue(code + i, mu.iTextFirst[i] <= mu.iTextLast[i]);
 		}
 		assertEquals(6, play.size());
+	}
+
+	@Test
+	public void aUnicodeFileIsReadAsUtf8() throws Exception
+	{
+		File text = new File(folder.newFolder("level"), "trad.txt");
+		Files.write(text.toPath(), "\uFEFF[xx]\r\n#\r\nCaf\u00e9 Gr\u00f6\u00dfe\r\n[".getBytes("UTF-8"));
+		URL[] path = { folder.getRoot().toURI().toURL(), MultiOutPut.class.getProtectionDomain().getCodeSource().getLocation() };
+		ClassLoader loader = new URLClassLoader(path, getClass().getClassLoader())		// the game's classes, with this folder's trad.txt
+		{
+			protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException
+			{
+				if (!name.startsWith("game.")) return super.loadClass(name, resolve);
+				Class<?> c = findLoadedClass(name);
+				return c != null ? c : findClass(name);
+			}
+
+			public URL getResource(String name)
+			{
+				URL url = findResource(name);
+				return url != null ? url : super.getResource(name);
+			}
+		};
+		Class<?> c = loader.loadClass("game.MultiOutPut");
+		Object mu = c.getConstructor(int.class).newInstance(3);
+		Method load = c.getDeclaredMethod("loadTradManually", String.class);
+		load.setAccessible(true);
+		load.invoke(mu, "en");
+		assertEquals("Caf\u00e9 Gr\u00f6\u00dfe", ((String[]) c.getField("sTrad").get(mu))[0]);
 	}
 
 	@Test
@@ -81,7 +124,7 @@ public class RulesTest
 		assertFalse(e.bulletDamage(0, 0, 10, 10, 7, 0, 1, 1, false));		// the square takes half the size
 		assertTrue(e.bulletDamage(0, 0, 10, 10, 5, 0, 1, 1, false));
 		assertFalse(e.bulletDamage(0, 0, 10, 10, 30, 0, 1, 1, true));
-		assertFalse(e.bulletDamage(0, 0, 10, 10, 0, 0, 0, 0, true));		// a bullet without size hits nothing
+		assertFalse(e.bulletDamage(0, 0, 0, 0, 0, 0, 1, 1, true));		// a target without size, as the hidden canon, takes no hit
 	}
 
 	@Test
@@ -114,5 +157,9 @@ public class RulesTest
 		int eye = b.add(100, 60, 1, 5, false);
 		assertEquals(100 - (play.I2Ship.dx >> 2), (b.iFixXPos[eye] >> 8) - b.iXSize[eye]);
 		assertFalse(b.bLaser[b.add(100, 60, 0, 5, false)]);
+
+		int up = b.add(100, 5, 180, 3, 1, true);		// an angled bullet leaving at the top is gone
+		for (int i = 0; i < 5; i++) b.run(play.cEnemies);
+		assertEquals(-1, b.iType[up]);
 	}
 }
