@@ -6,7 +6,7 @@ public class Window {
 
     MultiOutPut mu;
     int iTextToDraw = 0;
-    boolean bCoontinous;
+    boolean bContinuous;
     int iPos = 0;
     int iWindows;
     int yp;
@@ -15,16 +15,16 @@ public class Window {
     Image2 I2Back = null;
 
     /** Creates a new text window */
-    public Window(MultiOutPut mu, int iTextNr, Image2 I2Back, boolean bCoontinous) {
+    public Window(MultiOutPut mu, int iTextNr, Image2 I2Back, boolean bContinuous) {
         this.SCREENWIDTH = 176;
         this.SCREENHEIGHT = 204;
 
         this.mu = mu;
         iTextToDraw = iTextNr;
         this.I2Back = I2Back;
-        this.bCoontinous = bCoontinous;
+        this.bContinuous = bContinuous;
         iPos = 0;
-        if (bCoontinous) {
+        if (bContinuous) {
             yp = 0;
         } else {
             iWindows = mu.iTextsInWindow(iTextToDraw, SCREENHEIGHT / 2, YSPACING);
@@ -40,7 +40,7 @@ public class Window {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, SCREENWIDTH, SCREENHEIGHT);
         }
-        if (bCoontinous) {
+        if (bContinuous) {
             int j = 0;
             for (int i = mu.iTextFirst[iTextToDraw]; i <= mu.iTextLast[iTextToDraw]; i++) {
                 mu.print(g, 0, SCREENHEIGHT - yp + j, i, 2);
@@ -55,7 +55,7 @@ public class Window {
     }
 
     public int run() {
-        if (bCoontinous) {
+        if (bContinuous) {
             yp++;
             if (yp > ((mu.iTextLast[iTextToDraw] - mu.iTextFirst[iTextToDraw]) + 2) * mu.iCharSizeY[mu.iActualFont] + SCREENHEIGHT) {
                 return 1;

@@ -156,7 +156,7 @@ public class PlayTest
 		Phone.press(Phone.POUND);
 		Play.bWon = true;		// as its boss falls
 		Phone.waitFor("the ending", () -> screen.window != null);
-		assertTrue(screen.window.bCoontinous);
+		assertTrue(screen.window.bContinuous);
 		assertEquals(9, screen.window.iTextToDraw);
 		Phone.waitFor("the main menu", () -> screen.window == null && screen.menu != null);
 	}
