@@ -30,10 +30,6 @@ public class Visual {
     public Visual(MultiOutPut mu, Play cPlay, Random random) {
         this.SCREENWIDTH = 176;
         this.SCREENHEIGHT = 204;
-        this.gamex = this.gamex;
-        this.gamey = this.gamey;
-        this.gamewi = this.gamewi;
-        this.gamehe = this.gamehe;
         this.mu = mu;
         this.cPlay = cPlay;
         this.random = random;
