@@ -136,20 +136,20 @@ static boolean bPauseApp=false;
 	
 	/**
 	 * Key is pressed
-	 * @param arg0
+	 * @param keyCode
 	 *            - number of key
 	 */
-	public void keyPressed(int arg0)  {
-		mu.keyPressed(arg0);
+	public void keyPressed(int keyCode)  {
+		mu.keyPressed(keyCode);
 	}
 
 	/**
 	 * Key is released
-	 * @param arg0
+	 * @param keyCode
 	 *            - number of key
 	 */
-	public void keyReleased(int arg0)  {
-		mu.keyReleased(arg0);
+	public void keyReleased(int keyCode)  {
+		mu.keyReleased(keyCode);
 	}
 
 	
@@ -301,7 +301,7 @@ static boolean bPauseApp=false;
 		
 		loadUpgrades();
 		
-		if (cSound.useMusic==true)
+		if (Sound.useMusic==true)
 		{
 			bChooseSoundOnOff=true;
 			
@@ -309,7 +309,7 @@ static boolean bPauseApp=false;
 			while (bChooseSoundOnOff==true) 
 			{
 				if (mu.menu_left) {bChooseSoundOnOff=false;}
-				if (mu.menu_right) {bChooseSoundOnOff=false; cSound.useMusic=false; saveUpgrades();}
+				if (mu.menu_right) {bChooseSoundOnOff=false; Sound.useMusic=false; saveUpgrades();}
 				sleep(50);
 				repaint();
 			}
@@ -423,7 +423,7 @@ static boolean bPauseApp=false;
 						}
 						else {
 							menu = new Menu(this.mu, this.I2Back, this.I2Cursor, cSound);
-							menu.iMenuScreen=1;
+							menu.iMenuScreen=Menu.MENU_LOST;
 							
 						}
 					}
