@@ -170,9 +170,9 @@ public class Enemies {
 	Image2[] I2Boss = new Image2[BOSSNOF];
 	int iBossLoaded = -1;
 
-	public Enemies(Random r2, Visual cVisuals, Bullet cBullets, Play cPlay) {
+	public Enemies(Random random, Visual cVisuals, Bullet cBullets, Play cPlay) {
 		this.cVisuals = cVisuals;
-		this.random = r2;
+		this.random = random;
 		this.cBullets = cBullets;
 		this.cPlay = cPlay;
 		for (int i = 0; i < NOFI2; ++i) {
@@ -255,8 +255,8 @@ public class Enemies {
 			setBossSize(8,0,0);
 			iLife[0] = 100000; // Main body cannot be killed
 			iState[0] = 0;
-			iFixXPos[0] = (SCREENWIDTH + I2Boss[0].dx / 2) << 8;
-			iFixYPos[0] = SCREENHEIGHT << 7;
+			iFixXPos[0] = (SCREENWIDTH + I2Boss[0].dx / 2) << FIX;
+			iFixYPos[0] = SCREENHEIGHT << (FIX - 1);
 			break;
 		}
 		case 1: { // Leg Boss
@@ -273,8 +273,8 @@ public class Enemies {
 			iFlyPattern[0] = 0;
 			iCash[0] = 100;
 			iState[0] = 1;
-			iFixXPos[0] = (SCREENWIDTH + I2Boss[0].dx / 2) << 8;
-			iFixYPos[0] = (SCREENHEIGHT - I2Boss[0].dy / 2) << 8;
+			iFixXPos[0] = (SCREENWIDTH + I2Boss[0].dx / 2) << FIX;
+			iFixYPos[0] = (SCREENHEIGHT - I2Boss[0].dy / 2) << FIX;
 			break;
 		}
 		case 2: // Auto boss
@@ -296,8 +296,8 @@ public class Enemies {
 			iCash[0] = 100;
 			iCash[1] = 100;
 			iState[0] = 1;
-			iFixXPos[0] = (SCREENWIDTH - I2Boss[0].dx / 2) << 8;
-			iFixYPos[0] = -I2Boss[0].dy << 7;
+			iFixXPos[0] = (SCREENWIDTH - I2Boss[0].dx / 2) << FIX;
+			iFixYPos[0] = -I2Boss[0].dy << (FIX - 1);
 
 			iState[0] = 0; // Moving up
 			iVal1[0] = I2Boss[0].dy + 1; // Top postion
@@ -326,10 +326,10 @@ public class Enemies {
 			iLife[6] = 100; // Jaws
 			setBossSize(5,5,1);
 			setBossSize(6,6,1);
-			iFixXPos[0] = (SCREENWIDTH + I2Boss[1].dx / 2) << 8;
-			iFixYPos[0] = SCREENHEIGHT << 7; // Body
-			iFixXPos[1] = (SCREENWIDTH + I2Boss[1].dx / 2) << 8;
-			iFixYPos[1] = SCREENHEIGHT << 7; // Head
+			iFixXPos[0] = (SCREENWIDTH + I2Boss[1].dx / 2) << FIX;
+			iFixYPos[0] = SCREENHEIGHT << (FIX - 1); // Body
+			iFixXPos[1] = (SCREENWIDTH + I2Boss[1].dx / 2) << FIX;
+			iFixYPos[1] = SCREENHEIGHT << (FIX - 1); // Head
 			break;
 		}
 		case 4: { // 9 heads of Medusa
@@ -348,8 +348,8 @@ public class Enemies {
 				setBossSize(i2,1,0);
 				iCash[i2] = 15;
 				iLife[i2] = 10000;
-				iFixXPos[i2] = (SCREENWIDTH + I2Boss[1].dx / 2) << 8;
-				iFixYPos[i2] = (SCREENHEIGHT + I2Boss[0].dy) << 7;
+				iFixXPos[i2] = (SCREENWIDTH + I2Boss[1].dx / 2) << FIX;
+				iFixYPos[i2] = (SCREENHEIGHT + I2Boss[0].dy) << (FIX - 1);
 			}
 			iVal3[3] = 0;
 			iState[3] = 0;
@@ -459,8 +459,8 @@ public class Enemies {
 	}
 
 	public boolean checkShipContact(int x1, int y1, int xs1, int ys1) {
-		if ((Math.abs(x1 - cPlay.iFixXPos) >> 8) - ((xs1 + cPlay.iShipXSize) >> 1) < 0
-				&& (Math.abs(y1 - cPlay.iFixYPos) >> 8) - ((ys1 + cPlay.iShipYSize)
+		if ((Math.abs(x1 - cPlay.iFixXPos) >> FIX) - ((xs1 + cPlay.iShipXSize) >> 1) < 0
+				&& (Math.abs(y1 - cPlay.iFixYPos) >> FIX) - ((ys1 + cPlay.iShipYSize)
 						>> 1) < 0) {
 			return true;
 		} else {
@@ -544,13 +544,13 @@ public class Enemies {
 		if (iFlyPattern[j] == 103) {
 			int r = Math.abs(random.nextInt() % 360);
 			for (int i = 0; i < 10; ++i) {
-				cBullets.add(iFixXPos[j] >> 8, iFixYPos[j] >> 8, r, 2, 3, true);
+				cBullets.add(iFixXPos[j] >> FIX, iFixYPos[j] >> FIX, r, 2, 3, true);
 				r = (r + 20) % 360;
 			}
 		}
 		if (iType[j] == 2000) {
-			int x = iFixXPos[j] >> 8;
-			int y = iFixYPos[j] >> 8;
+			int x = iFixXPos[j] >> FIX;
+			int y = iFixYPos[j] >> FIX;
 			int r = SCREENWIDTH >> 3;
 			for (int i = 0; i < 360; i += 30) {
 				int s = 20 + random.nextInt() % 10;
@@ -583,12 +583,12 @@ public class Enemies {
 							} else
 								f = I2Enemies[iType[i]].px
 										* I2Enemies[iType[i]].py
-										* (iFixXPos[i] >> 8)
-										* (iFixYPos[i] >> 8) / SCREENWIDTH
+										* (iFixXPos[i] >> FIX)
+										* (iFixYPos[i] >> FIX) / SCREENWIDTH
 										/ SCREENHEIGHT;
 						}
-						I2Enemies[iType[i]].drawCentered(g, iFixXPos[i] >> 8,
-								iFixYPos[i] >> 8, f
+						I2Enemies[iType[i]].drawCentered(g, iFixXPos[i] >> FIX,
+								iFixYPos[i] >> FIX, f
 										% (I2Enemies[iType[i]].px * I2Enemies[iType[i]].py));
 					}
 					if (--no == 0)
@@ -598,13 +598,13 @@ public class Enemies {
 						continue;
 
 					if (iType[i] == 1000) { // Roomwalker
-						I2Boss[i].drawCentered(g, iFixXPos[i] >> 8,
-								iFixYPos[i] >> 8);
+						I2Boss[i].drawCentered(g, iFixXPos[i] >> FIX,
+								iFixYPos[i] >> FIX);
 					}
 					if (iType[i] == 2000) { // Red Boss
 						int of = 0;
-						int x1 = iFixXPos[0] >> 8;
-						int y1 = iFixYPos[0] >> 8;
+						int x1 = iFixXPos[0] >> FIX;
+						int y1 = iFixYPos[0] >> FIX;
 						of = (x1 % I2Boss[0].dx << 8) / I2Boss[0].dx;
 						int d2[] = { 0, 40, 93, 128, 162, 220 };
 						drawleg(g, x1, y1, (of + d2[0]) % 256, false);
@@ -617,20 +617,20 @@ public class Enemies {
 					}
 					if (iType[i] == 3000) { // Auto Boss
 						if (i == 0) {
-							I2Boss[i].drawCentered(g, iFixXPos[i] >> 8,
-									iFixYPos[i] >> 8);
+							I2Boss[i].drawCentered(g, iFixXPos[i] >> FIX,
+									iFixYPos[i] >> FIX);
 						} else {
-							I2Boss[i].drawCentered(g, iFixXPos[i] >> 8,
-									iFixYPos[i] >> 8, iVal3[1] >> 8);
+							I2Boss[i].drawCentered(g, iFixXPos[i] >> FIX,
+									iFixYPos[i] >> FIX, iVal3[1] >> 8);
 						}
 					}
 					if (iType[i] == 4000) { // Turtle
 						if (i == 0) { // Back
-							I2Boss[i].drawCentered(g, iFixXPos[i] >> 8,
-									iFixYPos[i] >> 8, iVal2[1]);
+							I2Boss[i].drawCentered(g, iFixXPos[i] >> FIX,
+									iFixYPos[i] >> FIX, iVal2[1]);
 						} else {
-							I2Boss[i].drawCentered(g, iFixXPos[i] >> 8,
-									iFixYPos[i] >> 8);
+							I2Boss[i].drawCentered(g, iFixXPos[i] >> FIX,
+									iFixYPos[i] >> FIX);
 						}
 					}
 
@@ -645,8 +645,8 @@ public class Enemies {
 						} else if (iType[i + 1] == 5000) {
 						} else
 							index = 1;
-						I2Boss[index].drawCentered(g, iFixXPos[i] >> 8,
-								iFixYPos[i] >> 8);
+						I2Boss[index].drawCentered(g, iFixXPos[i] >> FIX,
+								iFixYPos[i] >> FIX);
 					}
 				}
 			}
@@ -725,8 +725,8 @@ public class Enemies {
 						}
 						int a = sa + dr*(90 - 90*((iVal1[i] >> 8) - 1)/9);
 						int rad = NOMRADIUS * iFlyPatternRadius[i] >> 8;
-						iFixXPos[i] = iValx[i] + sinfix(a) * rad - ((rad * dx) << 8);
-						iFixYPos[i] = iValy[i] + cosfix(a) * rad - ((rad * dy) << 8);
+						iFixXPos[i] = iValx[i] + sinfix(a) * rad - ((rad * dx) << FIX);
+						iFixYPos[i] = iValy[i] + cosfix(a) * rad - ((rad * dy) << FIX);
 						iVal1[i] -= iFlyPatternSpeed[i];
 						if (iVal1[i] <= 0) {
 							iVal1[i] = MOVECYCLES;
@@ -752,8 +752,8 @@ public class Enemies {
 							iFlyPatternRadius[i] = iFlyPatternPrograms[iFlyPattern[i]][iFlyPatternPC[i]++];
 							break;
 						case 53:
-							iLastCreated[i] = add(iFixXPos[i] >> 8,
-									iFixYPos[i] >> 8,
+							iLastCreated[i] = add(iFixXPos[i] >> FIX,
+									iFixYPos[i] >> FIX,
 									iFlyPatternPrograms[iFlyPattern[i]][iFlyPatternPC[i]++]);
 							break;
 						case 54:
@@ -827,7 +827,7 @@ public class Enemies {
 						}
 				}
 				if (shoot) {
-					cBullets.add(iFixXPos[i] >> 8, iFixYPos[i] >> 8, r,
+					cBullets.add(iFixXPos[i] >> FIX, iFixYPos[i] >> FIX, r,
 							iBulletPower[i], true);
 				}
 			} else {
@@ -839,17 +839,17 @@ public class Enemies {
 							dx += ((SCREENWIDTH - I2Boss[0].dx) >> 1) * xdir[iState[0]];
 							dy += ((SCREENHEIGHT - I2Boss[0].dy) >> 1) * ydir[iState[0]];
 							boolean newstate = true;
-							if (dx < (iFixXPos[0] - NOMS) >> 8) {
+							if (dx < (iFixXPos[0] - NOMS) >> FIX) {
 								iFixXPos[0] -= NOMS;
 								newstate = false;
-							} else if (dx > (iFixXPos[0] + NOMS) >> 8) {
+							} else if (dx > (iFixXPos[0] + NOMS) >> FIX) {
 								iFixXPos[0] += NOMS;
 								newstate = false;
 							}
-							if (dy < (iFixYPos[0] - NOMS) >> 8) {
+							if (dy < (iFixYPos[0] - NOMS) >> FIX) {
 								iFixYPos[0] -= NOMS;
 								newstate = false;
-							} else if (dy > (iFixYPos[0] + NOMS) >> 8) {
+							} else if (dy > (iFixYPos[0] + NOMS) >> FIX) {
 								iFixYPos[0] += NOMS;
 								newstate = false;
 							}
@@ -861,8 +861,8 @@ public class Enemies {
 								if (--iVal1[0] <= 0) {
 									int r = Math.abs(random.nextInt() % 360);
 									for (int j2 = 0; j2 < 5; ++j2) {
-										cBullets.add(iFixXPos[i] >> 8,
-												iFixYPos[i] >> 8, r, 2, 1, true);
+										cBullets.add(iFixXPos[i] >> FIX,
+												iFixYPos[i] >> FIX, r, 2, 1, true);
 										r = (r + 15) % 360;
 									}
 									iVal1[0] = 10;
@@ -871,7 +871,7 @@ public class Enemies {
 						} else {
 							iFixYPos[0] += iFixDYPos[0];
 							iFixDYPos[0] += NOMS / 10;
-							if (iFixYPos[0] >> 8 > SCREENHEIGHT
+							if (iFixYPos[0] >> FIX > SCREENHEIGHT
 									+ I2Boss[0].dy) {
 								kill(0);
 							}
@@ -880,10 +880,10 @@ public class Enemies {
 						for (int j = 0; j < 8; ++j) {
 							if (iType[j + 1] == 1000) {
 								iFixXPos[j + 1] = iFixXPos[0]
-										+ ((GameScreen.iBossAxy[j * 2] << 1) + I2Boss[j + 1].dx - I2Boss[0].dx << 7);
+										+ ((GameScreen.iBossAxy[j * 2] << 1) + I2Boss[j + 1].dx - I2Boss[0].dx << (FIX - 1));
 								iFixYPos[j + 1] = iFixYPos[0]
 										+ ((GameScreen.iBossAxy[j * 2 + 1] << 1)
-												+ I2Boss[j + 1].dy - I2Boss[0].dy << 7);
+												+ I2Boss[j + 1].dy - I2Boss[0].dy << (FIX - 1));
 								if (j < 6)
 									extradie = 1;
 							}
@@ -917,19 +917,19 @@ public class Enemies {
 					final int NOMS = 1024;
 					switch (iState[0]) {
 					case 0: {
-						if (iFixXPos[0] >> 8 >= SCREENWIDTH
+						if (iFixXPos[0] >> FIX >= SCREENWIDTH
 								- (I2Boss[0].dx / 2)) {
 							int r = Math.abs(random.nextInt() % 6);
 							if (r < 3)
 								iState[0] = 1;
 							else if (r < 5) {
-								int yy = iFixYPos[i] >> 8;
+								int yy = iFixYPos[i] >> FIX;
 								int rr=I2Boss[0].dy/16;
-								cBullets.add((iFixXPos[i] >> 8) + rr, yy-2*rr, 100, 3, true);
-								cBullets.add(iFixXPos[i] >> 8, yy-rr, 100, 3, true);
-								cBullets.add((iFixXPos[i] >> 8) - rr, yy, 100, 3, true);
-								cBullets.add(iFixXPos[i] >> 8, yy+rr, 100, 3, true);
-								cBullets.add((iFixXPos[i] >> 8) + rr, yy+2*rr, 100, 3, true);
+								cBullets.add((iFixXPos[i] >> FIX) + rr, yy-2*rr, 100, 3, true);
+								cBullets.add(iFixXPos[i] >> FIX, yy-rr, 100, 3, true);
+								cBullets.add((iFixXPos[i] >> FIX) - rr, yy, 100, 3, true);
+								cBullets.add(iFixXPos[i] >> FIX, yy+rr, 100, 3, true);
+								cBullets.add((iFixXPos[i] >> FIX) + rr, yy+2*rr, 100, 3, true);
 								iVal2[0] = ((SCREENWIDTH - I2Boss[0].dx) << 8)
 										/ NOMS;
 								iState[0] = 3;
@@ -938,14 +938,14 @@ public class Enemies {
 										/ NOMS;
 								iState[0] = 4;
 							}
-						} else if (iFixXPos[0] >> 8 <= I2Boss[0].dx / 2)
+						} else if (iFixXPos[0] >> FIX <= I2Boss[0].dx / 2)
 							iState[0] = 2;
 						break;
 					}
 					case 4: // Overtaker
 						--iVal2[0];
 					case 1: { // Go to the left
-						if (iFixXPos[0] >> 8 <= I2Boss[0].dx / 2)
+						if (iFixXPos[0] >> FIX <= I2Boss[0].dx / 2)
 							iState[0] = 0;
 						else
 							iFixXPos[0] -= NOMS;
@@ -958,18 +958,18 @@ public class Enemies {
 								iState[0] = 0;
 							break;
 						}
-						if (iFixXPos[0] >> 8 >= SCREENWIDTH - (I2Boss[0].dx / 2))
+						if (iFixXPos[0] >> FIX >= SCREENWIDTH - (I2Boss[0].dx / 2))
 							iState[0] = 0;
 						else
 							iFixXPos[0] += NOMS;
 						break;
 					}
 					}
-					int a = (((iFixXPos[0] >> 8) % (SPIDERX * 2)) << 8)
+					int a = (((iFixXPos[0] >> FIX) % (SPIDERX * 2)) << 8)
 							/ (SPIDERX * 2) * 360;
 					int h = I2Boss[0].dx / 16;
 					if (iState[0] >= 0 && iState[0] <= 4)
-						iFixYPos[0] = ((SCREENHEIGHT - (I2Boss[0].dy / 2) - h) << 8)
+						iFixYPos[0] = ((SCREENHEIGHT - (I2Boss[0].dy / 2) - h) << FIX)
 								+ sinfix(a >> 8) * h;
 					if (iState[0] >= 3 && iState[0] <= 4) {
 						int a2 = iVal2[0] * 180 / (((SCREENWIDTH - I2Boss[0].dx) << 8)
@@ -991,19 +991,19 @@ public class Enemies {
 						iState[0] = 0;
 					}
 					case 0: // Moving up and down
-						if ((iFixYPos[0] + iVal2[0] * NOMS) >> 8 <= I2Boss[0].dy / 2
+						if ((iFixYPos[0] + iVal2[0] * NOMS) >> FIX <= I2Boss[0].dy / 2
 								&& iVal2[0] < 0)
 							iVal2[0] = -iVal2[0];
-						else if ((iFixYPos[0] + iVal2[0] * NOMS) >> 8 >= SCREENHEIGHT
+						else if ((iFixYPos[0] + iVal2[0] * NOMS) >> FIX >= SCREENHEIGHT
 								- I2Boss[0].dy / 2 && iVal2[0] > 0)
 							iVal2[0] = -iVal2[0];
 						else
 							iFixYPos[0] += iVal2[0] * NOMS;
 						if (--iVal1[0] <= 0)
 							iState[0] = 7;
-						else if (cPlay.iFixYPos >> 8 >= (iFixYPos[1] >> 8)
+						else if (cPlay.iFixYPos >> FIX >= (iFixYPos[1] >> FIX)
 								- I2Boss[1].dy / 2
-								&& cPlay.iFixYPos >> 8 <= (iFixYPos[1] >> 8)
+								&& cPlay.iFixYPos >> FIX <= (iFixYPos[1] >> FIX)
 										+ I2Boss[1].dy / 8) {
 							if (random.nextInt() % 50 > 25) {
 								iVal3[1] = 0;
@@ -1014,7 +1014,7 @@ public class Enemies {
 						break;
 					case 1: // Bending down to shoot
 						if ((random.nextInt() % 100 > 50)) {
-							cBullets.add(iFixXPos[1] >> 8, (iFixYPos[1] >> 8)
+							cBullets.add(iFixXPos[1] >> FIX, (iFixYPos[1] >> FIX)
 									- (I2Boss[1].dy >> 8), -90
 									+ random.nextInt() % 5, 3, 3, true);
 						}
@@ -1030,16 +1030,16 @@ public class Enemies {
 						break;
 					case 3:
 						iFixXPos[0] -= NOMS << 2;
-						if (iFixXPos[0] >> 8 < (-I2Boss[0].dx >> 1)) {
-							iFixXPos[0] = (SCREENWIDTH + I2Boss[0].dx / 2) << 8;
+						if (iFixXPos[0] >> FIX < (-I2Boss[0].dx >> 1)) {
+							iFixXPos[0] = (SCREENWIDTH + I2Boss[0].dx / 2) << FIX;
 							iState[0] = 4;
 						}
 						break;
 					case 4:
 						iFixXPos[0] -= NOMS << 2;
-						if (iFixXPos[0] >> 8 <= SCREENWIDTH
+						if (iFixXPos[0] >> FIX <= SCREENWIDTH
 								- I2Boss[0].dx / 2) {
-							iFixXPos[0] = (SCREENWIDTH - I2Boss[0].dx / 2) << 8;
+							iFixXPos[0] = (SCREENWIDTH - I2Boss[0].dx / 2) << FIX;
 							iState[0] = 5;
 							iXSize[0] = 0;
 							iYSize[0] = 0;
@@ -1057,17 +1057,17 @@ public class Enemies {
 					case 6:
 						iFixYPos[0] += iFixDYPos[0];
 						iFixDYPos[0] += NOMS / 17;
-						if (iFixYPos[0] >> 8 > SCREENHEIGHT + I2Boss[0].dy) {
+						if (iFixYPos[0] >> FIX > SCREENHEIGHT + I2Boss[0].dy) {
 							kill(0);
 						} else {
 							if (random.nextInt() % 100 > 50) {
 								int r = 20 + Math.abs(random.nextInt() % 30);
-								int xx = (iFixXPos[i] >> 8)
+								int xx = (iFixXPos[i] >> FIX)
 										+ random.nextInt() % I2Boss[0].dx;
-								int yy = (iFixYPos[i] >> 8)
+								int yy = (iFixYPos[i] >> FIX)
 										- I2Boss[0].dy / 2;
 								cVisuals.newVisual(xx, yy, r + 1 + 1000);
-								cVisuals.newVisual(xx, iFixYPos[i] >> 8,
+								cVisuals.newVisual(xx, iFixYPos[i] >> FIX,
 										r + 10000);
 							}
 						}
@@ -1075,9 +1075,9 @@ public class Enemies {
 					}
 					if (iType[1] == 3000) { // Canon
 						iFixXPos[1] = iFixXPos[0]
-								+ ((GameScreen.iBossCxy[0] << 1) + I2Boss[1].dx - I2Boss[0].dx << 7);
+								+ ((GameScreen.iBossCxy[0] << 1) + I2Boss[1].dx - I2Boss[0].dx << (FIX - 1));
 						iFixYPos[1] = iFixYPos[0]
-								+ ((GameScreen.iBossCxy[1] << 1) + I2Boss[1].dy - I2Boss[0].dy << 7);
+								+ ((GameScreen.iBossCxy[1] << 1) + I2Boss[1].dy - I2Boss[0].dy << (FIX - 1));
 					} else if (iState[0] != 6) {
 						iFixDYPos[0] = -NOMS / 2;
 						iState[0] = 6;
@@ -1089,7 +1089,7 @@ public class Enemies {
 						switch (iState[i]) {
 						case 0: {
 							iFixXPos[1] -= NOMS;
-							if (iFixXPos[1] >> 8 < SCREENWIDTH) {
+							if (iFixXPos[1] >> FIX < SCREENWIDTH) {
 								iState[1] = 1;
 								iVal1[1] = 0;
 								iValx[1] = (SCREENWIDTH - I2Boss[1].dx) >> 1;
@@ -1126,21 +1126,21 @@ public class Enemies {
 						}
 						}
 						if ((iState[1] >= 1 && iState[1] <= 2)) {
-							iFixXPos[1] = ((SCREENWIDTH + I2Boss[1].dx / 2) << 7)
+							iFixXPos[1] = ((SCREENWIDTH + I2Boss[1].dx / 2) << (FIX - 1))
 									+ cosfix(iVal1[1]) * iValx[1];
-							iFixYPos[1] = ((SCREENHEIGHT) << 7)
+							iFixYPos[1] = ((SCREENHEIGHT) << (FIX - 1))
 									+ sinfix(iVal1[1]) * iValy[1];
 						}
 						for (int e = 0; e < 9; ++e) {
 							if (iType[e] != 4000)
 								continue;
 							iFixXPos[e] = iFixXPos[1]
-									+ ((GameScreen.iBossDxy[e * 2] << 1) + I2Boss[e].dx - I2Boss[1].dx << 7);
+									+ ((GameScreen.iBossDxy[e * 2] << 1) + I2Boss[e].dx - I2Boss[1].dx << (FIX - 1));
 							iFixYPos[e] = iFixYPos[1]
-									+ ((GameScreen.iBossDxy[e * 2 + 1] << 1) + I2Boss[e].dy - I2Boss[1].dy << 7);
+									+ ((GameScreen.iBossDxy[e * 2 + 1] << 1) + I2Boss[e].dy - I2Boss[1].dy << (FIX - 1));
 						}
 						if (iVal2[1] == I2Boss[0].py - 1) {
-							cBullets.add(iFixXPos[0] >> 8, iFixYPos[0] >> 8,
+							cBullets.add(iFixXPos[0] >> FIX, iFixYPos[0] >> FIX,
 									107, 9, true); // AIM!!
 						}
 					}
@@ -1168,9 +1168,9 @@ public class Enemies {
 					if (iType[0] != 4000) { // Dying
 						for (int j = 0; j < 20; ++j) {
 							int r = 100 + Math.abs(random.nextInt() % 10) * 10;
-							int xx = (iFixXPos[i] >> 8)
+							int xx = (iFixXPos[i] >> FIX)
 									+ random.nextInt() % (I2Boss[1].dx / 2);
-							int yy = (iFixYPos[i] >> 8)
+							int yy = (iFixYPos[i] >> FIX)
 									+ random.nextInt() % (I2Boss[1].dy / 2);
 							cVisuals.newVisual(xx, yy, r + 1 + 1000);
 							cVisuals.newVisual(xx, yy, r + 10000);
@@ -1190,7 +1190,7 @@ public class Enemies {
 							iFixYPos[i] = iFixYPos[i - 1] - my;
 						if (iFixYPos[i] > iFixYPos[i - 1] + my)
 							iFixYPos[i] = iFixYPos[i - 1] + my;
-						int dx = iFixXPos[i - 1] - (iVal3[3] << 8);
+						int dx = iFixXPos[i - 1] - (iVal3[3] << FIX);
 						iFixXPos[i] += (dx - iFixXPos[i]) >> 2;
 					}
 					if (i >= 3 && iType[i + 1] != 5000) {
@@ -1203,9 +1203,9 @@ public class Enemies {
 						if (i == 1)
 							b = 0;
 						iFixXPos[i] = iFixXPos[3]
-								+ ((GameScreen.iBossExy[i * 2] << 1) + I2Boss[b].dx - I2Boss[2].dx << 7);
+								+ ((GameScreen.iBossExy[i * 2] << 1) + I2Boss[b].dx - I2Boss[2].dx << (FIX - 1));
 						iFixYPos[i] = iFixYPos[3]
-								+ ((GameScreen.iBossExy[i * 2 + 1] << 1) + I2Boss[b].dy - I2Boss[2].dy << 7);
+								+ ((GameScreen.iBossExy[i * 2 + 1] << 1) + I2Boss[b].dy - I2Boss[2].dy << (FIX - 1));
 					}
 					if (i <= 2) { // Boven 3en
 						if (iType[3] == 5000 || iState[1] == 99) {
@@ -1213,9 +1213,9 @@ public class Enemies {
 						} else { // Los van boortje
 							for (int j = 0; j < 6; ++j) {
 								int r = 10 + Math.abs(random.nextInt() % 5);
-								int xx = (iFixXPos[i] >> 8)
+								int xx = (iFixXPos[i] >> FIX)
 										+ random.nextInt() % (I2Boss[0].dx / 2);
-								int yy = (iFixYPos[i] >> 8)
+								int yy = (iFixYPos[i] >> FIX)
 										+ random.nextInt() % (I2Boss[0].dy / 2);
 								cVisuals.newVisual(xx, yy, r + 1 + 1000);
 								cVisuals.newVisual(xx, yy, r + 10000);
@@ -1241,7 +1241,7 @@ public class Enemies {
 						switch (iState[3]) {
 						case 0: { // Binnenkomen
 							iFixXPos[3] -= NOMS;
-							if (iFixXPos[3] >> 8 < SCREENWIDTH
+							if (iFixXPos[3] >> FIX < SCREENWIDTH
 									- (I2Boss[2].dx + I2Boss[0].dx) / 2) {
 								iState[3] = 1;
 								iVal2[3] = 1;
@@ -1257,12 +1257,12 @@ public class Enemies {
 							if (--iVal3[3] <= 0) {
 								iState[3] = 1;
 								if (random.nextInt() % 100 > 50) {
-									cBullets.add(iFixXPos[iNof - 1] >> 8, 
-											iFixYPos[iNof - 1]>>8, 270, 3, 1, true);
-									cBullets.add(iFixXPos[iNof - 1] >> 8,
-											iFixYPos[iNof - 1]>>8, 275, 3, 1, true);
-									cBullets.add(iFixXPos[iNof - 1] >> 8,
-											iFixYPos[iNof - 1]>>8, 265, 3, 1, true);
+									cBullets.add(iFixXPos[iNof - 1] >> FIX, 
+											iFixYPos[iNof - 1]>>FIX, 270, 3, 1, true);
+									cBullets.add(iFixXPos[iNof - 1] >> FIX,
+											iFixYPos[iNof - 1]>>FIX, 275, 3, 1, true);
+									cBullets.add(iFixXPos[iNof - 1] >> FIX,
+											iFixYPos[iNof - 1]>>FIX, 265, 3, 1, true);
 									
 								}
 							}
@@ -1270,10 +1270,10 @@ public class Enemies {
 						}
 						}
 						int dy = iFixYPos[3] + NOMS * iVal2[3];
-						if (iFixYPos[3] >> 8 >= SCREENHEIGHT
+						if (iFixYPos[3] >> FIX >= SCREENHEIGHT
 								- I2Boss[0].dy / 2)
 							iVal2[3] = -1;
-						if (iFixYPos[3] >> 8 <= I2Boss[0].dy / 2)
+						if (iFixYPos[3] >> FIX <= I2Boss[0].dy / 2)
 							iVal2[3] = 1;
 						iFixYPos[3] += (NOMS * iVal2[3]);
 
@@ -1294,10 +1294,10 @@ public class Enemies {
 				}
 
 			}
-			if (iFixXPos[i] >> 8 < -SCREENWIDTH / 2
-					|| iFixXPos[i] >> 8 > SCREENWIDTH * 3 / 2
-					|| iFixYPos[i] >> 8 < -SCREENHEIGHT / 2
-					|| iFixYPos[i] >> 8 > SCREENHEIGHT * 3 / 2) {
+			if (iFixXPos[i] >> FIX < -SCREENWIDTH / 2
+					|| iFixXPos[i] >> FIX > SCREENWIDTH * 3 / 2
+					|| iFixYPos[i] >> FIX < -SCREENHEIGHT / 2
+					|| iFixYPos[i] >> FIX > SCREENHEIGHT * 3 / 2) {
 				kill(i);
 			}
 			if (--nof == 0)
@@ -1317,10 +1317,10 @@ public class Enemies {
 			for (int i = 0; i < MAXNOF; ++i) {
 				if (iType[i] == -1)
 					continue;
-				if (bulletDamage(iFixXPos[i] >> 8, iFixYPos[i] >> 8, iXSize[i],
+				if (bulletDamage(iFixXPos[i] >> FIX, iFixYPos[i] >> FIX, iXSize[i],
 						iYSize[i], x1, y1, xs1, ys1, true)) {
 					iLife[i] -= power;
-					cVisuals.newVisual(iFixXPos[i] >> 8, iFixYPos[i] >> 8, 0);
+					cVisuals.newVisual(iFixXPos[i] >> FIX, iFixYPos[i] >> FIX, 0);
 					if (iLife[i] <= 0) {
 						kill(i);
 						int cash = (iCash[i] >> 1)
@@ -1328,10 +1328,10 @@ public class Enemies {
 										% ((iCash[i] + 3) / 2)) - 1;
 						if (cash < 0)
 							cash = 0;
-						cVisuals.newVisual(iFixXPos[i] >> 8,
-								iFixYPos[i] >> 8, cash + 1 + 1000);
-						cVisuals.newVisual(iFixXPos[i] >> 8,
-								iFixYPos[i] >> 8, cash + 10000);
+						cVisuals.newVisual(iFixXPos[i] >> FIX,
+								iFixYPos[i] >> FIX, cash + 1 + 1000);
+						cVisuals.newVisual(iFixXPos[i] >> FIX,
+								iFixYPos[i] >> FIX, cash + 10000);
 					}
 					return true;
 				}
@@ -1340,7 +1340,7 @@ public class Enemies {
 			}
 			return false;
 		} else {
-			if (bulletDamage(cPlay.iFixXPos >> 8, cPlay.iFixYPos >> 8,
+			if (bulletDamage(cPlay.iFixXPos >> FIX, cPlay.iFixYPos >> FIX,
 					cPlay.I2Ship.dx, cPlay.I2Ship.dy / 2, x1, y1, xs1, ys1,
 					circle)) {
 				if (Math.abs(random.nextInt() % (5 - Play.iShipShield)) == 0) {
