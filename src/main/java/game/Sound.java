@@ -83,7 +83,7 @@ public class Sound {
         }
     }
 
-    void startMusic(int iForciblyMusic) {
+    void startMusic(int iMusic) {
 
 
         if (useMusic == false) {
@@ -97,33 +97,33 @@ public class Sound {
         if (bOnlyOneSoundInMemory) {
             // deallocate all the sounds we have currently in memory...
             for (int i = 0; i < MAXNOFMIDIWAVES; i++) {
-                if (i != iForciblyMusic) {
+                if (i != iMusic) {
                     if (sp[i] != null) sp[i].close();
                     sp[i] = null;
                 }
             }
         }
 
-        if (sp[iForciblyMusic] == null) {
-            load(iForciblyMusic);
+        if (sp[iMusic] == null) {
+            load(iMusic);
         }
 
-        if (sp[iForciblyMusic] == null) {
+        if (sp[iMusic] == null) {
             return;
         }
 
-        iMusicPlayed = iForciblyMusic;
+        iMusicPlayed = iMusic;
 
         try {
             Thread.sleep(200);
         } catch (java.lang.InterruptedException ex) {
         }
         try {
-            sp[iForciblyMusic].realize();
+            sp[iMusic].realize();
         } catch (MediaException ex) {
         }
         try {
-            sp[iForciblyMusic].start();
+            sp[iMusic].start();
         } catch (MediaException e) {
         }
 
@@ -137,11 +137,11 @@ public class Sound {
         }
     }
 
-    void stopMusic(int ForciblyMusic) {
+    void stopMusic(int iMusic) {
 
         bSoundPlaying = false;
         try {
-            sp[ForciblyMusic].stop();
+            sp[iMusic].stop();
 
         } catch (MediaException e) {
             System.out.println("Stop musix exc: " + e);
