@@ -354,7 +354,6 @@ public class MultiOutPut{
 		int iCode;
 		boolean space=false;
 		int modChar=0;
-		int xxx,yyy;
 		l=s.length();
 		for(i=0;i<l;i++){
 			iCode=(byte)s.charAt(i);
@@ -369,7 +368,7 @@ public class MultiOutPut{
 					{
 					if (iCode<0) iCode=256+iCode;
 					int c=iCode;
-                    iCode=0;//Zeichen fÃ¼r nicht erkannt
+                    iCode=0;//Zeichen für nicht erkannt
 					if(c==33) iCode=62;//line4
 					if(c==63) iCode=63;
 					if(c==46) iCode=65;
@@ -435,8 +434,6 @@ public class MultiOutPut{
 					
 					}
 				}
-			xxx = (iCode % 13) * iCharSizeX[iActualFont];
-			yyy = (iCode / 13) * iCharSizeY[iActualFont];
 			if (space==false){
 				drawC(g, x, y, iCode);
 				if (modChar>0)drawC(g, x, y, modChar);

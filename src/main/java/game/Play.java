@@ -179,14 +179,14 @@ int iShipFrame=3;
     }
     
     void drawShip(Graphics g){
-        int iji=((iFixdYPos+MAXYSPEED)>>1)*7/MAXYSPEED;
-        if (iji<0) iji=0;
-        if (iji>=I2Ship.py) iji=I2Ship.py-1;
-        iShipFrame=iji;
+        int iFrame=((iFixdYPos+MAXYSPEED)>>1)*7/MAXYSPEED;
+        if (iFrame<0) iFrame=0;
+        if (iFrame>=I2Ship.py) iFrame=I2Ship.py-1;
+        iShipFrame=iFrame;
 
         cBullets.paint(g);
         cEnemies.paint(g);
-        I2Ship.drawCentered(g,iFixXPos>>FIX,iFixYPos>>FIX,iji);
+        I2Ship.drawCentered(g,iFixXPos>>FIX,iFixYPos>>FIX,iFrame);
         if (iShield>0){
             if ((iShield--&2)==0){
                 I2Shield.drawCentered(g,iFixXPos>>FIX,iFixYPos>>FIX);
@@ -447,8 +447,7 @@ int iShipFrame=3;
                             if ((iWaitForEnemiesFrames<=0) || (cEnemies.iNof==0)){
                                 iWaitForEnemiesFrames=80;
                                 for (int i=1;i>0;i--){
-                                    int etype=0;
-                                    etype=iEnemylistPR[iLevel][iEnemylistindex++];
+                                    int etype=iEnemylistPR[iLevel][iEnemylistindex++];
                                     // a 0 entry means: take the next entry and spawn one more enemy in this wave
                                     if (etype==0){
                                     	etype=iEnemylistPR[iLevel][iEnemylistindex++];

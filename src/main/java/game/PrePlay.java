@@ -54,7 +54,7 @@ public class PrePlay {
 		* Garage-Text    *
 		*****************/
 		int h = SCREENHEIGHT / 6;
-		int y = h/2+h;;
+		int y = h/2+h;
 		for (i = 0; i < UPGRADES; i++)
 			{
 			y += mu.iCharSizeY[mu.iActualFont];
@@ -73,7 +73,7 @@ public class PrePlay {
 			mu.printValue(g, -2, y, GameScreen.iShipValues[i], 8);
 			}
 		mu.setFont(0);
-		h = h*1/2;
+		h = h/2;
 		y += h;
 		mu.print(g, 0, y, mu.iTextFirst[3]+iUpgrade*2+1,2);
 		y += h;
@@ -100,7 +100,7 @@ public class PrePlay {
 		mu.print(g, 0, y, 23,2|1);
 		y = (mu.iCharSizeY[mu.iActualFont]>>1)+1;
 		int l;
-		l = (mu.iCharSizeY[mu.iActualFont]<<0)+mu.iPixelWidth(g,mu.sTrad[mu.iTextFirst[2]+iLevel]);
+		l = mu.iCharSizeY[mu.iActualFont]+mu.iPixelWidth(g,mu.sTrad[mu.iTextFirst[2]+iLevel]);
 		mu.print(g,0,y,mu.iTextFirst[2]+iLevel,2|1);
 		 y = frames>>2;
 		 y=y%4;
@@ -117,8 +117,6 @@ public class PrePlay {
 	}
 	public int run()
 	{
-	  int iRet = 0;
-
 	  if (bGarage)
 		{
 		if (iBlink == 0)
@@ -195,6 +193,6 @@ public class PrePlay {
 			}
 		}
 
-	  return iRet;
+	  return 0;
 	}
 }
